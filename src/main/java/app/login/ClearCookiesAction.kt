@@ -1,0 +1,10 @@
+package app.login
+
+import android.webkit.CookieManager
+
+class ClearCookiesAction(private val cookieManager: CookieManager) {
+    /**
+     * Persists the current cookie state to storage; it does not remove cookies.
+     */
+    fun run() = cookieManager.flush()
+}

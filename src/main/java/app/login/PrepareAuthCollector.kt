@@ -1,0 +1,46 @@
+package app.login
+
+import android.text.TextUtils
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.viewModelScope
+import app.util.logAuth
+import app.util.showToast
+import com.obvorio.android.R
+import com.obvorio.android.ui.home.MainActivity
+import com.facebook.login.LoginResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class PrepareAuthCollector(private val activity: MainActivity, private val loginResult: LoginResult) {
+
+    suspend fun collect() {
+        // The block runs once the activity is at least CREATED and is cancelled on destroy.
+        // collect() does not return before then.
+        activity.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
+            // The token exchange runs on IO under the view model's context and is cancelled if
+            // that context ends.
+            val ar = withContext(activity.viewModel.viewModelScope.coroutineContext + Dispatchers.IO) {
+                FacebookLoginJob(loginResult.accessToken.token).execute()
+            }
+            if (ar.isSuccessful) {
+                ar.body()?.let { facebookAuthResponse ->
+                    facebookAuthResponse.logAuth()
+                    if (!TextUtils.isEmpty(facebookAuthResponse.message)) {
+                        showToast(activity, facebookAuthResponse.message)
+                    }
+                    // Only a non-empty redirect URL is loaded into the activity.
+                    if (!TextUtils.isEmpty(facebookAuthResponse.redirectionUrl)) {
+                        activity.loadUrl(facebookAuthResponse.redirectionUrl!!)
+                    }
+                }
+            } else {
+                val authModel = ar.body()
+                // Without a server message, the generic error string is shown instead.
+                if (!TextUtils.isEmpty(authModel?.message)) {
+                    showToast(activity, ar.body()?.message)
+                } else showToast(activity, activity.getString(R.string.something_went_wrong))
+            }
+        }
+    }
+}

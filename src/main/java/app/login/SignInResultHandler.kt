@@ -1,0 +1,68 @@
+package app.login
+
+import android.content.Context
+import android.text.TextUtils
+import androidx.lifecycle.viewModelScope
+import app.util.logAuth
+import app.util.showToast
+import com.obvorio.android.R
+import com.obvorio.android.ui.home.MainActivity
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import x8.a_2
+
+class SignInResultHandler(
+    private val accountTask: Task<GoogleSignInAccount>?,
+    private val showError: Boolean,
+    private val resultCallback: Context,
+    private val activity: MainActivity
+) {
+
+    suspend fun handle() {
+        try {
+            // A null task ends without a toast. getResult rethrows a failed sign-in as
+            // ApiException, which the catch below handles.
+            val account = accountTask?.getResult(ApiException::class.java) ?: return
+
+            // The backend call runs on IO inside the view model's context, so clearing the view
+            // model cancels it.
+            val ar = withContext(activity.viewModel.viewModelScope.coroutineContext + Dispatchers.IO) {
+                GoogleLoginJob(account.idToken).execute()
+            }
+            if (ar.isSuccessful) {
+                val authModel = ar.body()
+                authModel?.let {
+                    it.logAuth()
+                    // A message or a redirect is only acted on when that field is non-empty.
+                    if (!TextUtils.isEmpty(it.message)) {
+                        showToast(resultCallback, it.message)
+                    }
+                    if (!TextUtils.isEmpty(it.redirectionUrl)) activity.loadUrl(it.redirectionUrl!!)
+                }
+            } else {
+                val authModel = ar.body()
+                // On failure, the server message is shown if present, otherwise a generic error.
+                if (!TextUtils.isEmpty(authModel?.message)) showToast(
+                    resultCallback,
+                    ar.body()?.message
+                )
+                else showToast(
+                    resultCallback,
+                    resultCallback.getString(R.string.something_went_wrong)
+                )
+            }
+        } catch (e: ApiException) {
+            a_2.a.b("Google Sign In Result :: ${e.status.statusMessage} with failed code = ${e.status.statusCode}")
+            // The failure is always logged, but the toast only appears when showError is set.
+            if (showError) {
+                showToast(
+                    resultCallback,
+                    resultCallback.getString(R.string.error_could_not_log_in_with_google)
+                )
+            }
+        }
+    }
+}
