@@ -2,7 +2,7 @@ package app.login
 
 import app.network.ApiClient
 
-class GoogleLoginJob(private val token:String){
+class GoogleLoginJob(private val token:String?){
     /**
      * Sends the Google ID token to the backend login endpoint.
      */

@@ -6,7 +6,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.util.logAuth
 import app.util.showToast
+import com.google.gson.Gson
 import com.obvorio.android.R
+import com.obvorio.android.data.remote.model.response.FacebookAuthResponse
 import com.obvorio.android.ui.home.MainActivity
 import com.facebook.login.LoginResult
 import kotlinx.coroutines.Dispatchers
@@ -35,10 +37,11 @@ class PrepareAuthCollector(private val activity: MainActivity, private val login
                     }
                 }
             } else {
-                val authModel = ar.body()
+                // Retrofit keeps a refused answer's JSON in errorBody; body() is null then.
+                val authModel = runCatching { Gson().fromJson(ar.errorBody()?.charStream(), FacebookAuthResponse::class.java) }.getOrNull()
                 // Without a server message, the generic error string is shown instead.
                 if (!TextUtils.isEmpty(authModel?.message)) {
-                    showToast(activity, ar.body()?.message)
+                    showToast(activity, authModel?.message)
                 } else showToast(activity, activity.getString(R.string.something_went_wrong))
             }
         }

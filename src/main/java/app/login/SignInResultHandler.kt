@@ -5,7 +5,9 @@ import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
 import app.util.logAuth
 import app.util.showToast
+import com.google.gson.Gson
 import com.obvorio.android.R
+import com.obvorio.android.data.remote.model.response.GoogleAuthResponse
 import com.obvorio.android.ui.home.MainActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.ApiException
@@ -43,11 +45,12 @@ class SignInResultHandler(
                     if (!TextUtils.isEmpty(it.redirectionUrl)) activity.loadUrl(it.redirectionUrl!!)
                 }
             } else {
-                val authModel = ar.body()
+                // Retrofit keeps a refused answer's JSON in errorBody; body() is null then.
+                val authModel = runCatching { Gson().fromJson(ar.errorBody()?.charStream(), GoogleAuthResponse::class.java) }.getOrNull()
                 // On failure, the server message is shown if present, otherwise a generic error.
                 if (!TextUtils.isEmpty(authModel?.message)) showToast(
                     resultCallback,
-                    ar.body()?.message
+                    authModel?.message
                 )
                 else showToast(
                     resultCallback,

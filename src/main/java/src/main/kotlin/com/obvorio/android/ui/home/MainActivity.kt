@@ -18,10 +18,12 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import app.login.AuthViewModel
 import app.login.FacebookLoginCallback
 import app.login.FileChooserChromeClient
+import app.login.SignInResultHandler
 import com.obvorio.android.R
 import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
@@ -30,6 +32,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import databinding.ActivityMainBinding
 import f.g_2
+import kotlinx.coroutines.launch
 import timber.log.Timber
 import web.MainWebViewClient
 import web.WebAppInterface
@@ -37,10 +40,10 @@ import web.WebAppInterface
 class MainActivity : g_2() {
 
     private var binding: ActivityMainBinding? = null
-    private val viewModel: AuthViewModel by viewModels()
+    val viewModel: AuthViewModel by viewModels()
 
     var filePathCallback: ValueCallback<Array<Uri>>? = null
-    lateinit var filePickerLauncher: ActivityResultLauncher<String>
+    lateinit var filePickerLauncher: ActivityResultLauncher<Intent>
 
     private val permissionLauncher =
         registerForActivityResult(
@@ -56,6 +59,10 @@ class MainActivity : g_2() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         callbackManager.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == GOOGLE_SIGN_IN) lifecycleScope.launch {
+            SignInResultHandler(GoogleSignIn.getSignedInAccountFromIntent(data), true, this@MainActivity, this@MainActivity)
+                .handle()
+        }
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -132,8 +139,9 @@ class MainActivity : g_2() {
                 // Still inside onCreate, before STARTED, where registering a launcher is allowed.
                 filePickerLauncher =
                     registerForActivityResult(
-                        ActivityResultContracts.GetContent()
-                    ) { uri: Uri? ->
+                        ActivityResultContracts.StartActivityForResult()
+                    ) { result ->
+                        val uri: Uri? = result.data?.data
                         try {
                             // A cancelled pick gives a null uri, and passing null ends the
                             // WebView's chooser with no file.
@@ -158,5 +166,6 @@ class MainActivity : g_2() {
 
     companion object {
         private const val DEFAULT_STATE = 0
+        const val GOOGLE_SIGN_IN = 9001
     }
 }

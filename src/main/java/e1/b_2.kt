@@ -1,0 +1,18 @@
+package e1
+
+import android.app.Application
+import com.facebook.FacebookSdk
+import timber.log.Timber
+
+/**
+ * The application's startup work: logging through Timber, and the Facebook SDK that
+ * LoginManager needs before its first use.
+ */
+open class b_2 : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        Timber.plant(Timber.DebugTree())
+        FacebookSdk.sdkInitialize(this)
+    }
+}

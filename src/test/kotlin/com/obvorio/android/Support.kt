@@ -1,0 +1,38 @@
+package com.obvorio.android
+
+import android.os.Looper
+import android.webkit.WebView
+import com.obvorio.android.ui.home.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWebView
+import storefront.BackendStandIn
+import web.WebAppInterface
+
+/**
+ * The backend stand-in, started once for the whole run; ApiClient reads backend.url once.
+ */
+object Backend {
+    val url: String by lazy {
+        "http://127.0.0.1:${BackendStandIn.start().address.port}/".also { System.setProperty("backend.url", it) }
+    }
+}
+
+fun startMainActivity(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+fun MainActivity.webView(): ShadowWebView = shadowOf(requireViewById<WebView>(R.id.web_view_main))
+
+fun MainActivity.bridge() = webView().getJavascriptInterface("Android") as WebAppInterface
+
+/**
+ * Idles the main looper until the backend's answer has shown a toast, and returns its text.
+ */
+fun awaitToast(): String? {
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowToast.getTextOfLatestToast()?.let { return it }
+        Thread.sleep(50)
+    }
+    return null
+}
