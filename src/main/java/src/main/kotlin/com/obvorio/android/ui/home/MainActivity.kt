@@ -55,6 +55,7 @@ class MainActivity : g_2() {
 
     /**
      * The Facebook SDK gets the result first so FacebookLoginCallback fires.
+     * A Google sign-in result then goes to SignInResultHandler.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         callbackManager.onActivityResult(requestCode, resultCode, data)
