@@ -10,7 +10,7 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginResult
 import kotlinx.coroutines.launch
-import x8.a_2
+import timber.log.Timber
 
 class FacebookLoginCallback(private val activity: MainActivity) : FacebookCallback<LoginResult> {
 
@@ -20,7 +20,7 @@ class FacebookLoginCallback(private val activity: MainActivity) : FacebookCallba
     }
 
     override fun onError(error: FacebookException) {
-        a_2.a.b("DEBUG :: $error")
+        Timber.e("DEBUG :: $error")
         // The exception's text is shown as the toast.
         if (!TextUtils.isEmpty(error.toString())) showToast(activity, error.toString())
         else showToast(activity, activity.getString(R.string.something_went_wrong))

@@ -10,14 +10,14 @@ import android.webkit.WebView
 import com.obvorio.android.R
 import com.obvorio.android.ui.home.MainActivity
 import com.github.dhaval2404.imagepicker.ImagePicker
-import x8.a_2
+import timber.log.Timber
 
 class FileChooserChromeClient(private val activity: MainActivity) : WebChromeClient() {
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
         // A null message turns each missing part into "null" in the log text.
-        a_2.a.a((consoleMessage?.message() + " -- From line  " + consoleMessage?.lineNumber() + " of "
-                + consoleMessage?.sourceId()))
+        Timber.d(consoleMessage?.message() + " -- From line  " + consoleMessage?.lineNumber() + " of "
+                + consoleMessage?.sourceId())
         return super.onConsoleMessage(consoleMessage)
     }
 

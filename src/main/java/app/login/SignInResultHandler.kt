@@ -14,7 +14,7 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import x8.a_2
+import timber.log.Timber
 
 class SignInResultHandler(
     private val accountTask: Task<GoogleSignInAccount>?,
@@ -58,7 +58,7 @@ class SignInResultHandler(
                 )
             }
         } catch (e: ApiException) {
-            a_2.a.b("Google Sign In Result :: ${e.status.statusMessage} with failed code = ${e.status.statusCode}")
+            Timber.e("Google Sign In Result :: ${e.status.statusMessage} with failed code = ${e.status.statusCode}")
             // The failure is always logged, but the toast only appears when showError is set.
             if (showError) {
                 showToast(
