@@ -12,6 +12,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ProgressBar
+import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -31,13 +32,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import databinding.ActivityMainBinding
-import f.g_2
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import web.MainWebViewClient
 import web.WebAppInterface
 
-class MainActivity : g_2() {
+class MainActivity : ComponentActivity() {
 
     private var binding: ActivityMainBinding? = null
     val viewModel: AuthViewModel by viewModels()
