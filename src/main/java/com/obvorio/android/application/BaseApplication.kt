@@ -1,4 +1,4 @@
-package e1
+package com.obvorio.android.application
 
 import android.app.Application
 import com.facebook.FacebookSdk
@@ -8,7 +8,7 @@ import timber.log.Timber
  * The application's startup work: logging through Timber, and the Facebook SDK that
  * LoginManager needs before its first use.
  */
-open class b_2 : Application() {
+open class BaseApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
