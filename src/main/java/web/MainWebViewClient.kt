@@ -5,7 +5,7 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.login.ClearCookiesAction
+import app.login.FlushCookiesAction
 import com.obvorio.android.R
 import com.obvorio.android.ui.home.MainActivity
 
@@ -21,6 +21,6 @@ class MainWebViewClient(private val activity: MainActivity) : WebViewClient() {
     override fun onPageFinished(view: WebView?, url: String?) {
         activity.findViewById<View>(R.id.progress_bar)?.visibility = View.GONE
         // Persists the cookies, so the session that a sign-in's redirect set survives.
-        ClearCookiesAction(CookieManager.getInstance()).run()
+        FlushCookiesAction(CookieManager.getInstance()).run()
     }
 }

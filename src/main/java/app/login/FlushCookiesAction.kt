@@ -2,7 +2,7 @@ package app.login
 
 import android.webkit.CookieManager
 
-class ClearCookiesAction(private val cookieManager: CookieManager) {
+class FlushCookiesAction(private val cookieManager: CookieManager) {
     /**
      * Persists the current cookie state to storage; it does not remove cookies.
      */
