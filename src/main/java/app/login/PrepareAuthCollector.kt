@@ -22,11 +22,11 @@ class PrepareAuthCollector(private val activity: MainActivity, private val login
         activity.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
             // The token exchange runs on IO under the view model's context and is cancelled if
             // that context ends.
-            val ar = withContext(activity.viewModel.viewModelScope.coroutineContext + Dispatchers.IO) {
+            val response = withContext(activity.viewModel.viewModelScope.coroutineContext + Dispatchers.IO) {
                 FacebookLoginJob(loginResult.accessToken.token).execute()
             }
-            if (ar.isSuccessful) {
-                ar.body()?.let { facebookAuthResponse ->
+            if (response.isSuccessful) {
+                response.body()?.let { facebookAuthResponse ->
                     facebookAuthResponse.logAuth()
                     if (!TextUtils.isEmpty(facebookAuthResponse.message)) {
                         showToast(activity, facebookAuthResponse.message)
@@ -38,7 +38,7 @@ class PrepareAuthCollector(private val activity: MainActivity, private val login
                 }
             } else {
                 // Retrofit keeps a refused answer's JSON in errorBody; body() is null then.
-                val authModel = runCatching { Gson().fromJson(ar.errorBody()?.charStream(), FacebookAuthResponse::class.java) }.getOrNull()
+                val authModel = runCatching { Gson().fromJson(response.errorBody()?.charStream(), FacebookAuthResponse::class.java) }.getOrNull()
                 // Without a server message, the generic error string is shown instead.
                 if (!TextUtils.isEmpty(authModel?.message)) {
                     showToast(activity, authModel?.message)

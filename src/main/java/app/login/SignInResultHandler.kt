@@ -19,7 +19,7 @@ import timber.log.Timber
 class SignInResultHandler(
     private val accountTask: Task<GoogleSignInAccount>?,
     private val showError: Boolean,
-    private val resultCallback: Context,
+    private val context: Context,
     private val activity: MainActivity
 ) {
 
@@ -31,30 +31,29 @@ class SignInResultHandler(
 
             // The backend call runs on IO inside the view model's context, so clearing the view
             // model cancels it.
-            val ar = withContext(activity.viewModel.viewModelScope.coroutineContext + Dispatchers.IO) {
+            val response = withContext(activity.viewModel.viewModelScope.coroutineContext + Dispatchers.IO) {
                 GoogleLoginJob(account.idToken).execute()
             }
-            if (ar.isSuccessful) {
-                val authModel = ar.body()
-                authModel?.let {
+            if (response.isSuccessful) {
+                response.body()?.let {
                     it.logAuth()
                     // A message or a redirect is only acted on when that field is non-empty.
                     if (!TextUtils.isEmpty(it.message)) {
-                        showToast(resultCallback, it.message)
+                        showToast(context, it.message)
                     }
                     if (!TextUtils.isEmpty(it.redirectionUrl)) activity.loadUrl(it.redirectionUrl!!)
                 }
             } else {
                 // Retrofit keeps a refused answer's JSON in errorBody; body() is null then.
-                val authModel = runCatching { Gson().fromJson(ar.errorBody()?.charStream(), GoogleAuthResponse::class.java) }.getOrNull()
+                val authModel = runCatching { Gson().fromJson(response.errorBody()?.charStream(), GoogleAuthResponse::class.java) }.getOrNull()
                 // On failure, the server message is shown if present, otherwise a generic error.
                 if (!TextUtils.isEmpty(authModel?.message)) showToast(
-                    resultCallback,
+                    context,
                     authModel?.message
                 )
                 else showToast(
-                    resultCallback,
-                    resultCallback.getString(R.string.something_went_wrong)
+                    context,
+                    context.getString(R.string.something_went_wrong)
                 )
             }
         } catch (e: ApiException) {
@@ -62,8 +61,8 @@ class SignInResultHandler(
             // The failure is always logged, but the toast only appears when showError is set.
             if (showError) {
                 showToast(
-                    resultCallback,
-                    resultCallback.getString(R.string.error_could_not_log_in_with_google)
+                    context,
+                    context.getString(R.string.error_could_not_log_in_with_google)
                 )
             }
         }
