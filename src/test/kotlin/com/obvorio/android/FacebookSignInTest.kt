@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
+import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.DefaultAudience
 import com.facebook.login.LoginBehavior
 import com.facebook.login.LoginClient
@@ -37,7 +38,7 @@ class FacebookSignInTest {
         val activity = startMainActivity()
         activity.bridge().facebookLogin()
         val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(64206, started.requestCode)
+        assertEquals(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), started.requestCode)
         val data = Intent().putExtra(LoginFragment.RESULT_KEY, result)
         shadowOf(activity).receiveResult(started.intent, resultCode, data)
         return activity
