@@ -14,9 +14,9 @@ import java.util.Base64
 object BackendStandIn {
 
     /**
-     * Starts on a free port of 127.0.0.1; the app reaches it at http://127.0.0.1:<port>/.
+     * Starts on [port] of 127.0.0.1, or a free one; the app reaches it at http://127.0.0.1:<port>/.
      */
-    fun start(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    fun start(port: Int = 0): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
         createContext("/fs-app/api/auth/google") { answer(it, emailOf(form(it)["id_token"])) }
         createContext("/fs-app/api/auth/facebook") {
             answer(it, form(it)["access_token"]?.takeIf(String::isNotBlank)?.let { "Facebook user" })

@@ -13,6 +13,7 @@ import com.obvorio.android.ui.home.MainActivity
 import com.facebook.login.LoginResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.IOException
 
 class PrepareAuthCollector(private val activity: MainActivity, private val loginResult: LoginResult) {
 
@@ -22,8 +23,14 @@ class PrepareAuthCollector(private val activity: MainActivity, private val login
         activity.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
             // The token exchange runs on IO under the view model's context and is cancelled if
             // that context ends.
-            val response = withContext(activity.viewModel.viewModelScope.coroutineContext + Dispatchers.IO) {
-                FacebookLoginJob(loginResult.accessToken.token).execute()
+            val response = try {
+                withContext(activity.viewModel.viewModelScope.coroutineContext + Dispatchers.IO) {
+                    FacebookLoginJob(loginResult.accessToken.token).execute()
+                }
+            } catch (e: IOException) {
+                // Offline or timed out, no answer came: the generic error string is shown.
+                showToast(activity, activity.getString(R.string.something_went_wrong))
+                return@repeatOnLifecycle
             }
             if (response.isSuccessful) {
                 response.body()?.let { facebookAuthResponse ->

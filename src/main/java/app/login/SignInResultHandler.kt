@@ -15,6 +15,7 @@ import com.google.android.gms.tasks.Task
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import java.io.IOException
 
 class SignInResultHandler(
     private val accountTask: Task<GoogleSignInAccount>?,
@@ -65,6 +66,9 @@ class SignInResultHandler(
                     context.getString(R.string.error_could_not_log_in_with_google)
                 )
             }
+        } catch (e: IOException) {
+            // Offline or timed out, no answer came: the generic error string is shown.
+            showToast(context, context.getString(R.string.something_went_wrong))
         }
     }
 }

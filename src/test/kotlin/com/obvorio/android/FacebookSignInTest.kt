@@ -68,6 +68,13 @@ class FacebookSignInTest {
     }
 
     @Test
+    fun offlineLogInShowsTheGenericError() = Backend.offline {
+        logIn(token("facebook-access-token"))
+
+        assertEquals("Something went wrong", awaitToast())
+    }
+
+    @Test
     fun facebookErrorIsShownAndCancelIsNot() {
         logIn(LoginClient.Result.createErrorResult(request, "login failed", "denied"))
         assertTrue(ShadowToast.getTextOfLatestToast().contains("login failed"))

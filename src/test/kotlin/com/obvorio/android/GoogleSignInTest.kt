@@ -57,6 +57,13 @@ class GoogleSignInTest {
     }
 
     @Test
+    fun offlineSignInShowsTheGenericError() = Backend.offline {
+        signIn(account(jwt("""{"email":"ann@example.com"}""")))
+
+        assertEquals("Something went wrong", awaitToast())
+    }
+
+    @Test
     fun failedSignInSaysGoogleLogInFailed() {
         signIn(Intent().putExtra("googleSignInStatus", Status(CommonStatusCodes.NETWORK_ERROR)))
 

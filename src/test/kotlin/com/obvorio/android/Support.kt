@@ -14,8 +14,18 @@ import web.WebAppInterface
  * The backend stand-in, started once for the whole run; ApiClient reads backend.url once.
  */
 object Backend {
-    val url: String by lazy {
-        "http://127.0.0.1:${BackendStandIn.start().address.port}/".also { System.setProperty("backend.url", it) }
+    private var server = BackendStandIn.start()
+    private val port = server.address.port
+    val url = "http://127.0.0.1:$port/".also { System.setProperty("backend.url", it) }
+
+    /** Runs [block] with the backend down, as for a device that is offline, then starts it again. */
+    fun offline(block: () -> Unit) {
+        server.stop(0)
+        try {
+            block()
+        } finally {
+            server = BackendStandIn.start(port)
+        }
     }
 }
 
