@@ -11,7 +11,7 @@ import storefront.BackendStandIn
 import web.WebAppInterface
 
 /**
- * The backend stand-in, started once for the whole run; ApiClient reads backend.url once.
+ * The backend stand-in, up for the whole run but inside offline { }; ApiClient reads backend.url once.
  */
 object Backend {
     private var server = BackendStandIn.start()
